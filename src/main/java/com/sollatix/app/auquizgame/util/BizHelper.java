@@ -62,27 +62,12 @@ public class BizHelper {
         return ASSETS + star.getImage();
     }
 
-    public static void showOneButtonDialog(Context context, String text, final StdDialogCallback callback) {
-        new AlertDialog.Builder(context)
-                .setMessage(text)
-                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        callback.okClicked(dialog);
-                    }
-                })
-                .show();
+    public static void showOneButtonDialog(Context context, String text, StdDialogCallback callback) {
+        okDialog(context, text, callback).show();
     }
 
     public static void showCustomeDialog(Context context, String text, final StdDialogCallback callback) {
-        new AlertDialog.Builder(context)
-                .setMessage(text)
-                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        callback.okClicked(dialog);
-                    }
-                })
+        okDialog(context, text, callback)
                 .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -90,6 +75,17 @@ public class BizHelper {
                     }
                 })
                 .show();
+    }
+
+    private static AlertDialog.Builder okDialog(Context context, String text, final StdDialogCallback callback) {
+        return new AlertDialog.Builder(context)
+                .setMessage(text)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.okClicked(dialog);
+                    }
+                });
     }
 
     public static Dialog showPassQuestionDialog(Activity activity, boolean reward) {
