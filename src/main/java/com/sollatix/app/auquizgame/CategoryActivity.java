@@ -294,10 +294,9 @@ public class CategoryActivity extends StdActivity implements View.OnClickListene
             // restarts and is shared by all categories. Taps 5, 10 and 15 take the ad branch.
             int count = sharedPreferences.getInt("countAD", 0x0);
             count++;
-            if (count % 5 == 0 && mQzAdsManager.isNeedShowAds()) {
-                if (mInterstitialAd.isLoaded()) {
-                    mInterstitialAd.show();
-                }
+            // An ad that has not loaded yet (offline) opens the game at once.
+            if (count % 5 == 0 && mQzAdsManager.isNeedShowAds() && mInterstitialAd.isLoaded()) {
+                mInterstitialAd.show();
             } else {
 
                  String details = vo.getName() + vo.getAuthor() + vo.getImage() + vo.getCategory_id();

@@ -703,12 +703,14 @@ public class GameActivity extends StdActivity implements View.OnClickListener {
 		timerRunning = false;
 		// Drops the pending tick so no step runs against a destroyed screen.
 		mTimerHandler.removeMessages(1);
+		if (dialog != null)
+			dialog.dismiss();
 	}
 
 	/**
 	 * Result 1 does nothing. Result 2 waits 1 s, vibrates, then taps lastQuestionButton to return
 	 * the final letter for another try. Result 3 shows the pass dialog, and 2 s later records the
-	 * pass and moves on.
+	 * pass and, unless the screen was left, moves on.
 	 */
 	private void doExamine() {
 		int result = examineAnswer();
@@ -740,6 +742,9 @@ public class GameActivity extends StdActivity implements View.OnClickListener {
 					if (dialog != null)
 						dialog.dismiss();
 					playerManager.passQuestion(mStar.getSeq(), !isSolveQuestion);
+					// A screen left meanwhile only records the pass.
+					if (isDestroyed())
+						return;
 
 					vo1 = QzApplication.instance.getNextStar(mStar);
 
@@ -869,8 +874,8 @@ public class GameActivity extends StdActivity implements View.OnClickListener {
 
 	/**
 	 * Counts the leading question slots that already hold the right letter, stopping at the first
-	 * empty slot. A wrong letter is tapped so it goes back to the choice row. The result lands in
-	 * cleanQuestionStartIndex.
+	 * empty slot; blank slots are passed over and not counted. A wrong letter is tapped so it goes
+	 * back to the choice row. The result lands in cleanQuestionStartIndex.
 	 */
 	private void uncoverLetter() {
 		cleanQuestionStartIndex = 0;
@@ -883,13 +888,20 @@ public class GameActivity extends StdActivity implements View.OnClickListener {
 			if (!button.isBlank()) {
 				if (button.getLetter() == null)
 					break;
-			}
+			} else
+				continue;
 			if (!button.getLetter().getLetter().equals(
-					choiseLetters.get(seedsIndexs[i]))) {
+					choiseLetters.get(seedsIndexs[cleanQuestionStartIndex]))) {
 				button.callOnClick();
 				break;
 			}
-			cleanQuestionStartIndex = (i + 1);
+			// The same letter from a later seed's choice: the two seeds trade places.
+			for (int j = cleanQuestionStartIndex + 1; j < seedsIndexs.length; j++)
+				if (seedsIndexs[j] == button.getChoise()) {
+					seedsIndexs[j] = seedsIndexs[cleanQuestionStartIndex];
+					seedsIndexs[cleanQuestionStartIndex] = button.getChoise();
+				}
+			cleanQuestionStartIndex++;
 		}
 
 		// If the needed letter already sits in some question slot, that slot is tapped first to
@@ -969,7 +981,7 @@ public class GameActivity extends StdActivity implements View.OnClickListener {
 	private void doSolveQuestion() {
 		if (cleanQuestionIndex < cleanQuestionStartIndex) {
 			int[] seedsIndexs = playerManager.getGameLetters().getSeedIndexs();
-			if (solveQuestionIndex < questionButtons.size()) {
+			if (solveQuestionIndex < seedsIndexs.length) {
 				int buttonIndex = seedsIndexs[solveQuestionIndex];
 				choiseRow[buttonIndex].callOnClick();
 				solveQuestionIndex = solveQuestionIndex + 1;

@@ -136,6 +136,7 @@ public class MainMenuActivity extends StdActivity implements AdapterView.OnItemC
                     @Override
                     public void okClicked(DialogInterface dialog) {
                         playerManager.unlockLevel(position);
+                        mTxtCoins.setText(String.valueOf(playerManager.getTotalCoins()));
                         // Redraws the rows so the lock icon of the unlocked row is replaced by its
                         // pass count.
                         mAdapter.notifyDataSetChanged();

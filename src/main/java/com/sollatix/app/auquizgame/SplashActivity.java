@@ -12,6 +12,8 @@ public class SplashActivity extends StdActivity {
     // Constants
     private static final int SPLASH_DISPLAY_LENGTH = 3000; // Duration of 3 seconds
 
+    private Handler mHandler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -25,16 +27,22 @@ public class SplashActivity extends StdActivity {
 
     /**
      * The Handler is created on the main thread, so doStartActivity runs on the UI thread after
-     * 3000 ms.
+     * 3000 ms, unless the splash is destroyed first (Back).
      */
     private void postStartActivity() {
         // Launch the MainMenuActivity based on SPLASH_DISPLAY_LENGTH
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 doStartActivity();
             }
         }, SPLASH_DISPLAY_LENGTH);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     /**

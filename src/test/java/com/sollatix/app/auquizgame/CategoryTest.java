@@ -9,12 +9,15 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.InterstitialAd;
 import com.sollatix.app.auquizgame.model.CategoryVo;
 import com.sollatix.app.auquizgame.model.StarVo;
 import com.sollatix.app.auquizgame.util.pay.QzAdsManager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
 
 public class CategoryTest extends AppTest {
 
@@ -55,7 +58,7 @@ public class CategoryTest extends AppTest {
     }
 
     @Test
-    public void starTapOpensTheGameAndEveryFifthGoesThroughTheAd() {
+    public void starTapOpensTheGameAndEveryFifthGoesThroughTheAd() throws Exception {
         CategoryActivity category = open(1, 3);
         assertEquals(2, tapStar(category, "imgStar2").getSeq());
         assertTrue(tapStar(category, "imgStar3").isChecked());
@@ -65,6 +68,14 @@ public class CategoryTest extends AppTest {
         // the ad's close opened the game: the direct branch's log line is missing
         assertTrue(ShadowLog.getLogsForTag("NYQuiz").isEmpty());
         assertEquals(5, PreferenceManager.getDefaultSharedPreferences(app()).getInt("countAD", 0));
+
+        // an ad that has not loaded yet (offline): the game opens at once
+        Field ad = CategoryActivity.class.getDeclaredField("mInterstitialAd");
+        ad.setAccessible(true);
+        ad.set(category, new InterstitialAd(category));
+        PreferenceManager.getDefaultSharedPreferences(app()).edit().putInt("countAD", 9).commit();
+        assertEquals(4, tapStar(category, "imgStar4").getSeq());
+        ShadowLog.clear();
 
         QzAdsManager.getInstance(app()).setNeedShowAds(false);
         PreferenceManager.getDefaultSharedPreferences(app()).edit().putInt("countAD", 9).commit();

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Vibrator;
 import android.view.View;
 import android.widget.ImageView;
@@ -15,6 +16,8 @@ import com.sollatix.app.auquizgame.ui.LetterButton;
 import com.sollatix.app.auquizgame.util.pay.QzAdsManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class GameTest extends AppTest {
 
@@ -87,6 +90,21 @@ public class GameTest extends AppTest {
     }
 
     @Test
+    public void leavingBeforeTheNextStarKeepsThePassAndLaysOutNothing() {
+        player().setCurLevel(1);
+        ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class,
+                new Intent(app(), GameActivity.class).putExtra("I_STAR", star(1, 1))).setup();
+        spell(game.get());
+        game.pause().stop().destroy();
+        assertFalse(dialog().isShowing());
+        idle(2000);
+        assertEquals("1", player().getCurLevelQuestionState());
+        assertEquals(110, player().getTotalCoins());
+        // RED's letters stay: GREEN was not laid out on the closed screen
+        assertEquals(3, seeds().length);
+    }
+
+    @Test
     public void lastStarClosesTheScreen() {
         player().setCurLevel(1);
         for (int seq = 1; seq < 20; seq++) {
@@ -132,12 +150,18 @@ public class GameTest extends AppTest {
     }
 
     @Test
-    public void uncoverReplacesAWrongFirstLetter() {
+    public void uncoverReplacesAWrongLetterAndFillsTheNextSlot() {
         GameActivity game = game(star(1, 2));
         choice(game, notSeed()).performClick();
         hint(game, "btnUncoverLetter", R.string.show_uncover_letter);
         assertEquals(70, player().getTotalCoins());
         assertEquals("G", slot(game, "btnR1Q1"));
+
+        // GRE with the second E's choice: the first E's choice fills slot four
+        choice(game, seeds()[1]).performClick();
+        choice(game, seeds()[3]).performClick();
+        hint(game, "btnUncoverLetter", R.string.show_uncover_letter);
+        assertEquals("E", slot(game, "btnR1Q4"));
     }
 
     @Test
@@ -219,5 +243,25 @@ public class GameTest extends AppTest {
         spell(game);
         assertEquals("AB CD", slot(game, "btnR1Q1") + slot(game, "btnR1Q2") + " " + slot(game, "btnR1Q4") + slot(game, "btnR1Q5"));
         assertEquals("Correct! +10 coins", dialogText());
+    }
+
+    @Test
+    public void hintsPassOverTheBlankOfAFourWordName() {
+        player().addCoins(100);
+        player().setCurLevel(1);
+        for (int seq = 2; seq <= 18; seq++) {
+            player().passQuestion(seq, false);
+        }
+        GameActivity game = game(new StarVo(1, 1, "AB CD EFG HIJ", "", "stars/colours_01.png"));
+        choice(game, seeds()[0]).performClick();
+        choice(game, seeds()[1]).performClick();
+        hint(game, "btnUncoverLetter", R.string.show_uncover_letter);
+        assertEquals("C", slot(game, "btnR1Q4"));
+
+        hint(game, "btnSolveQuestion", R.string.show_solve_question);
+        idle(7000);
+        // the solve stopped with the last letter: LIGHT SKY BLUE, next, is left to the player
+        assertEquals(12, seeds().length);
+        assertNull(slot(game, "btnR1Q1"));
     }
 }

@@ -44,4 +44,13 @@ public class StartTest extends AppTest {
             System.out.println("Main menu row " + (i + 1) + ": " + ((CategoryVo) list.getItemAtPosition(i)).getName());
         }
     }
+
+    @Test
+    public void backDuringTheSplashOpensNothing() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        idle(3000);
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+    }
 }
