@@ -59,8 +59,8 @@ public class CategoryActivity extends StdActivity implements View.OnClickListene
         setContentView(R.layout.activity_category);
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-        // The game is started here, not in onClick, when an ad was shown. It reads vo1, so vo1
-        // must be assigned before show() is called.
+        // The game is started here, not in onClick, when an ad was shown. It reads selectedStar, so
+        // selectedStar must be assigned before show() is called.
         mInterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
@@ -69,7 +69,7 @@ public class CategoryActivity extends StdActivity implements View.OnClickListene
                 requestNewInterstitial();
 
                 Intent intent = new Intent(CategoryActivity.this, GameActivity.class);
-                intent.putExtra("I_STAR", vo1);
+                intent.putExtra("I_STAR", selectedStar);
                 startActivity(intent);
             }
         });
@@ -286,13 +286,13 @@ public class CategoryActivity extends StdActivity implements View.OnClickListene
         if (vo != null) {
 
             // Saved in the field so the ad listener can open the same star after the ad closes.
-            vo1 = vo;
+            selectedStar = vo;
 
             // Every fifth star opened shows an interstitial first; the game starts when it is closed.
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
             // The tap count is kept in default preferences under "countAD", so it survives
             // restarts and is shared by all categories. Taps 5, 10 and 15 take the ad branch.
-            int count = sharedPreferences.getInt("countAD", 0x0);
+            int count = sharedPreferences.getInt("countAD", 0);
             count++;
             // An ad that has not loaded yet (offline) opens the game at once.
             if (count % 5 == 0 && mQzAdsManager.isNeedShowAds() && mInterstitialAd.isLoaded()) {
@@ -300,7 +300,6 @@ public class CategoryActivity extends StdActivity implements View.OnClickListene
             } else {
 
                  String details = vo.getName() + vo.getAuthor() + vo.getImage() + vo.getCategory_id();
-                 System.out.println("Result: " + details);
                  System.out.println("Result: " + details);
                  Log.e("Result" + details);
 
@@ -321,7 +320,7 @@ public class CategoryActivity extends StdActivity implements View.OnClickListene
     /**
      * The star chosen by the last tap. Read only by the interstitial's onAdClosed.
      */
-    StarVo vo1 = null;
+    StarVo selectedStar = null;
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
