@@ -130,7 +130,7 @@ public class GameActivity extends StdActivity implements View.OnClickListener {
 	private List<LetterButton> questionButtons;
 	private boolean isSolveQuestion;
 
-	StarVo vo1 = null;
+	StarVo nextStar = null;
 	boolean flagForAd = false;
 	private Dialog dialog = null;
 	
@@ -746,10 +746,10 @@ public class GameActivity extends StdActivity implements View.OnClickListener {
 					if (isDestroyed())
 						return;
 
-					vo1 = QzApplication.instance.getNextStar(mStar);
+					nextStar = QzApplication.instance.getNextStar(mStar);
 
-					if (vo1 != null) {
-						mStar = vo1;
+					if (nextStar != null) {
+						mStar = nextStar;
 						startNewQuestion();
 					} else {
 						// There is no next star, so the screen closes.
@@ -884,7 +884,7 @@ public class GameActivity extends StdActivity implements View.OnClickListener {
 		List<String> choiseLetters = playerManager.getGameLetters().getShuffledLetters();
 		LetterButton button;
 		for (int i = 0; i < questionButtons.size(); i++) {
-			button = (LetterButton) questionButtons.get(i);
+			button = questionButtons.get(i);
 			if (!button.isBlank()) {
 				if (button.getLetter() == null)
 					break;
