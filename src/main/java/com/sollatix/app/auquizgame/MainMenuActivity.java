@@ -199,7 +199,7 @@ public class MainMenuActivity extends StdActivity implements AdapterView.OnItemC
                 convertView = mInflater.inflate(R.layout.item_menu_button, null);
 
                 holder = new ViewHolder();
-                holder.txtName = (ImageView) convertView.findViewById(R.id.textView);
+                holder.imgTitle = (ImageView) convertView.findViewById(R.id.textView);
                 holder.imgView = (ImageView) convertView.findViewById(R.id.imageView);
                 holder.imgLock = (ImageView) convertView.findViewById(R.id.imgLock);
                 holder.txtPassCount = (TextView) convertView.findViewById(R.id.txtPassCount);
@@ -212,15 +212,15 @@ public class MainMenuActivity extends StdActivity implements AdapterView.OnItemC
 
             mImageLoader.displayImage(BizHelper.getCategoryCoverPath(item), holder.imgView);
             // Category ids start at 1, so id 1 takes element 0 of categoriesMenu.
-            holder.txtName.setImageResource(BizHelper.categoriesMenu[item.getId() - 1]);
+            holder.imgTitle.setImageResource(BizHelper.categoriesMenu[item.getId() - 1]);
 
             if (playerManager.isLevelUnlocked(position)) {
                 // Count the answered questions stored as a space-separated list.
                 String state = playerManager.getLevelQuestionState(position + 1);
-                int count = 0x0;
+                int count = 0;
                 if (state != null) {
                     String[] temp = state.split(" ");
-                    for (int i = 0; i < (temp).length; i++) {
+                    for (int i = 0; i < temp.length; i++) {
                         if (StdUtil.isNotBlank(temp[i])) {
                             count++;
                         }
@@ -240,11 +240,8 @@ public class MainMenuActivity extends StdActivity implements AdapterView.OnItemC
             return convertView;
         }
 
-        /**
-         * txtName is an ImageView that holds the category's title image from categoriesMenu.
-         */
         class ViewHolder {
-            private ImageView txtName;
+            private ImageView imgTitle;
             private ImageView imgView;
             private ImageView imgLock;
             private TextView txtPassCount;
